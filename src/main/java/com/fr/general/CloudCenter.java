@@ -17,10 +17,10 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.SiteTransformer;
 import com.fr.stable.plugin.ExtraClassManagerProvider;
-import com.fr.third.fasterxml.jackson.core.type.TypeReference;
-import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
-import com.fr.third.javax.annotation.Nullable;
-import com.fr.third.org.apache.commons.lang3.time.StopWatch;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import javax.annotation.Nullable;
+import org.apache.commons.lang3.time.StopWatch;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -15,10 +15,10 @@ import com.fr.general.log.Log4jConfig;
 import com.fr.general.log.MessageFormatter;
 import com.fr.log.AbstractFineLoggerProvider;
 import com.fr.log.LogHandler;
-import com.fr.third.apache.log4j.Appender;
-import com.fr.third.apache.log4j.Level;
-import com.fr.third.apache.log4j.Logger;
-import com.fr.third.apache.log4j.PropertyConfigurator;
+import org.apache.log4j.Appender;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import com.fr.web.session.SessionLocalManager;
 
 import java.util.logging.Handler;
@@ -183,9 +183,8 @@ public class FRLogger extends AbstractFineLoggerProvider {
 
     @Override
     public void error(String text, Object... objects) {
-        // Formatting is skipped when the error level is off, using the log4j method name as it
-        // stands.
-        if (logger.isErrorEnalbed()) {
+        // Formatting is skipped when the error level is off.
+        if (logger.isEnabledFor(Level.ERROR)) {
             MessageFormatter.FormattingTuple tp = MessageFormatter.arrayFormat(text, objects);
             logger.error(tp.getMessage());
         }
@@ -199,7 +198,7 @@ public class FRLogger extends AbstractFineLoggerProvider {
 
     @Override
     public void error(Throwable throwable, String text, Object... objects) {
-        if (logger.isErrorEnalbed()) {
+        if (logger.isEnabledFor(Level.ERROR)) {
             MessageFormatter.FormattingTuple tp = MessageFormatter.arrayFormat(text, objects);
             logger.error(tp.getMessage(), throwable);
         }

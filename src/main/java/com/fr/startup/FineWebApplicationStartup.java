@@ -14,9 +14,9 @@ import com.fr.module.ModuleRole;
 import com.fr.runtime.FineRuntime;
 import com.fr.stable.lifecycle.AbstractLifecycle;
 import com.fr.stable.lifecycle.Lifecycle;
-import com.fr.third.springframework.web.context.ContextLoader;
-import com.fr.third.springframework.web.context.WebApplicationContext;
-import com.fr.third.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 
 import java.util.List;
 

@@ -5,9 +5,9 @@
  */
 package com.fr.intelli.record;
 
-import com.fr.third.net.bytebuddy.implementation.bind.annotation.Origin;
-import com.fr.third.net.bytebuddy.implementation.bind.annotation.RuntimeType;
-import com.fr.third.net.bytebuddy.implementation.bind.annotation.SuperCall;
+import net.bytebuddy.implementation.bind.annotation.Origin;
+import net.bytebuddy.implementation.bind.annotation.RuntimeType;
+import net.bytebuddy.implementation.bind.annotation.SuperCall;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
