@@ -1,0 +1,8 @@
+package com.fr.workspace;
+
+public interface Workspace {
+
+    boolean isLocal();
+
+    String getPath();
+}
