@@ -157,7 +157,7 @@ public class FRLogger extends AbstractFineLoggerProvider {
 
     @Override
     public void warn(String text, Object... objects) {
-        if (logger.isWarnEnabled()) {
+        if (logger.isEnabledFor(Level.WARN)) {
             MessageFormatter.FormattingTuple tp = MessageFormatter.arrayFormat(text, objects);
             logger.warn(tp.getMessage());
         }
@@ -170,7 +170,7 @@ public class FRLogger extends AbstractFineLoggerProvider {
 
     @Override
     public void warn(Throwable throwable, String text, Object... objects) {
-        if (logger.isWarnEnabled()) {
+        if (logger.isEnabledFor(Level.WARN)) {
             MessageFormatter.FormattingTuple tp = MessageFormatter.arrayFormat(text, objects);
             logger.warn(tp.getMessage(), throwable);
         }
