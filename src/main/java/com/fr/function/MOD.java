@@ -35,7 +35,7 @@ public class MOD extends AbstractFunction {
 			return OperationUtils.POSITIVE_INFINITY;
 		}
 
-		int v3 = v1 % v2;
+		int v3 = Math.floorMod(v1, v2);
 
 		if (v2 > 0) {
 			v3 = Math.abs(v3);

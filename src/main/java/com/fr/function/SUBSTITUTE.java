@@ -41,7 +41,7 @@ public class SUBSTITUTE extends AbstractFunction {
         } else if (i > 0) {
             int index = -1;
             int idx = 0;
-            while (idx < i) {
+            while (idx < i && (idx == 0 || index >= 0)) {
                 index = ret.indexOf(oldStr.toString(), index + 1);
                 idx++;
             }

@@ -42,6 +42,10 @@ public class MemoryStore extends AbstractStore implements CleanCapable, StorageS
     private Map<String, Map<String, Set<String>>> keyAliasIndex = new ConcurrentHashMap<String, Map<String, Set<String>>>();
     private Thread cleanThread = new CheckStateThread(MemoryStore.class.getName() + " state clean Thread");
 
+    public MemoryStore() {
+        cleanThread.start();
+    }
+
     /**
      * Interrupting the cleaner makes its run loop exit: an interrupt during sleep, or one set
      * before the next sleep, raises InterruptedException, which breaks the loop.

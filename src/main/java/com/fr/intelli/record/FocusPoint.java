@@ -1,0 +1,88 @@
+/*
+ * One recorded call of a @Focus method: the focus id, text and source code, when it happened, and
+ * the ip, title and user it may be tagged with.
+ */
+package com.fr.intelli.record;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+import java.util.Date;
+
+@Entity
+@Table(name = "fine_record_focus")
+public class FocusPoint {
+
+    @Column(name = "ip")
+    private String ip;
+
+    @Column(name = "id")
+    private String id;
+
+    @Column(name = "text")
+    private String text;
+
+    @Column(name = "source")
+    private int source;
+
+    @Column(name = "time")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date time;
+
+    @Column(name = "title")
+    private String title;
+
+    @Column(name = "username")
+    private String username;
+
+    public static FocusPoint create(String id, String text, int source) {
+        FocusPoint point = new FocusPoint();
+        point.id = id;
+        point.text = text;
+        point.source = source;
+        point.time = new Date();
+        return point;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public Date getTime() {
+        return time;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}
