@@ -57,6 +57,8 @@ public class CloudCenter extends SiteCenter {
             "https://cloud.vendor.example/config",
             "https://cloud.vendor.example:8443/config"
     };
+    /** System property naming one endpoint to use instead of SITE_SOURCE, e.g. the stand-in in stubs/. */
+    public static final String SOURCE_PROPERTY = "cloud.config.url";
 
     private static final CloudCenter INSTANCE = new CloudCenter();
 
@@ -102,13 +104,14 @@ public class CloudCenter extends SiteCenter {
         watch.reset();
         watch.start();
 
-        for (String siteSource : SITE_SOURCE) {
+        String localSource = System.getProperty(SOURCE_PROPERTY);
+        for (String siteSource : localSource == null ? SITE_SOURCE : new String[]{localSource}) {
             try {
                 String text = null;
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("token", generateToken());
-                    text = HttpToolbox.post(siteSource + "?" + "edition=" + ProductConstants.VERSION + "?build=" + GeneralUtils.readBuildNO() + ProductConstants.BRANCH.toHttpQuery(), params);
+                    text = HttpToolbox.post(siteSource + "?" + "edition=" + ProductConstants.VERSION + "&build=" + GeneralUtils.readBuildNO() + ProductConstants.BRANCH.toHttpQuery(), params);
                 } catch (IOException e) {
                     FineLoggerFactory.getLogger().debug(e.getMessage(), e);
                 }
