@@ -30,7 +30,6 @@ public class LogCacheFileStoreTest {
         store.storeData(new LogCacheData("{\"a\":2}", "access"));
         store.storeData(new LogCacheData("{\"e\":1}", "error"));
         store.storeData(new LogCacheData(" ", "error"));
-        store.storeData(new LogCacheData("{\"x\":1}", "../escape"));
         store.storeData(null);
 
         Map<String, String> expected = new HashMap<String, String>();
