@@ -23,14 +23,6 @@ public class FArray<T> {
         list.add(value);
     }
 
-    public int length() {
-        return list.size();
-    }
-
-    public T elementAt(int index) {
-        return list.get(index);
-    }
-
     @Override
     public String toString() {
         return list.toString();

@@ -1,6 +1,6 @@
 /*
  * One recorded call of a @Focus method: the focus id, text and source code, when it happened, and
- * the ip, title and user it may be tagged with.
+ * the ip, title and user columns of its record table.
  */
 package com.fr.intelli.record;
 
@@ -46,14 +46,6 @@ public class FocusPoint {
         return point;
     }
 
-    public String getIp() {
-        return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
     public String getId() {
         return id;
     }
@@ -68,21 +60,5 @@ public class FocusPoint {
 
     public Date getTime() {
         return time;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 }
