@@ -1,6 +1,6 @@
 /*
  * Binds a session to the current thread and collects the SQL it runs: the text of each command
- * logged and the time the SQL took. releaseSession clears all three.
+ * logged and the time the SQL took. clearSql empties the last two, releaseSession clears all three.
  */
 package com.fr.web.session;
 
@@ -21,6 +21,10 @@ public class SessionLocalManager {
 
     public static void releaseSession() {
         SESSION.remove();
+        clearSql();
+    }
+
+    public static void clearSql() {
         SQL.remove();
         SQL_TIME.remove();
     }

@@ -53,6 +53,13 @@ public class MonitorInterceptorTest {
             SessionLocalManager.addSqlTime(7);
             return sessionID;
         }
+
+        @Compute
+        public String query(String id) {
+            FineLoggerFactory.getLogger().sql("select " + id);
+            SessionLocalManager.addSqlTime(3);
+            return id;
+        }
     }
 
     private static Measured measured(String sessionID) throws Exception {
@@ -74,6 +81,12 @@ public class MonitorInterceptorTest {
             assertEquals(2048, on.measure.getMemory());
             assertEquals("select 1", DBMeterFactory.getMeter().getSql(on.traceId));
             assertEquals("", SessionLocalManager.getSql());
+
+            // two measured calls in a row on one thread, each with only its own SQL
+            new Report().query("a");
+            new Report().query("b");
+            assertEquals("select b", measured("b").measure.getSql());
+            assertEquals(3, measured("b").measure.getSqlTime());
 
             config.setEnableMeasureSql(false);
             config.setEnableMeasureMemory(false);
