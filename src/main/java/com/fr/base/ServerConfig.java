@@ -19,8 +19,4 @@ public class ServerConfig extends DefaultConfiguration {
     public String getServerCharset() {
         return serverCharset.get();
     }
-
-    public void setServerCharset(String charset) {
-        serverCharset.set(charset);
-    }
 }

@@ -33,11 +33,4 @@ public class ConnectionConfig extends DefaultConfiguration {
         map.put(name, connection);
         connections.set(Collections.unmodifiableMap(map));
     }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        ConnectionConfig clone = (ConnectionConfig) super.clone();
-        clone.connections = (Conf<Map<String, Connection>>) connections.clone();
-        return clone;
-    }
 }

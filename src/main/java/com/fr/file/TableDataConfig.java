@@ -33,11 +33,4 @@ public class TableDataConfig extends DefaultConfiguration {
         map.put(name, tableData);
         tableDatas.set(Collections.unmodifiableMap(map));
     }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        TableDataConfig clone = (TableDataConfig) super.clone();
-        clone.tableDatas = (Conf<Map<String, TableData>>) tableDatas.clone();
-        return clone;
-    }
 }

@@ -1,8 +1,4 @@
 package com.fr.json;
 
 public class JSONException extends Exception {
-
-    public JSONException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -18,9 +18,6 @@ public class JSONObject {
     }
 
     public JSONObject put(String key, Object value) throws JSONException {
-        if (key == null) {
-            throw new JSONException("Null key.", null);
-        }
         map.put(key, value);
         return this;
     }

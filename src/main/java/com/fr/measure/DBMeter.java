@@ -1,6 +1,6 @@
 /*
  * Keeps the SQL the current session ran under the trace id of a measured call, when SQL measuring
- * is on; only the latest entries are kept.
+ * is on.
  */
 package com.fr.measure;
 
@@ -8,20 +8,12 @@ import com.fr.intelli.metrics.SupervisoryConfig;
 import com.fr.stable.StringUtils;
 import com.fr.web.session.SessionLocalManager;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DBMeter {
 
-    private static final int MAX_ENTRIES = 1000;
-
-    private final Map<String, String> details = Collections.synchronizedMap(new LinkedHashMap<String, String>() {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, String> eldest) {
-            return size() > MAX_ENTRIES;
-        }
-    });
+    private final Map<String, String> details = new ConcurrentHashMap<String, String>();
 
     public void submit(String traceId) {
         String sql = SessionLocalManager.getSql();

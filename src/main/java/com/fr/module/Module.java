@@ -8,8 +8,6 @@ import java.util.List;
 
 public interface Module {
 
-    String getName();
-
     <T> void setSingleton(Class<T> type, T value);
 
     /**

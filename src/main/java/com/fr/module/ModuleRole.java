@@ -27,11 +27,6 @@ public enum ModuleRole implements Module {
     }
 
     @Override
-    public String getName() {
-        return module().getName();
-    }
-
-    @Override
     public <T> void setSingleton(Class<T> type, T value) {
         module().setSingleton(type, value);
     }

@@ -39,11 +39,6 @@ class TreeModule implements Module {
     }
 
     @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
     public <T> void setSingleton(Class<T> type, T value) {
         if (value == null) {
             singletons.remove(type);

@@ -10,6 +10,7 @@ import com.fr.script.Calculator;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.Primitive;
 import com.fr.web.session.SessionLocalManager;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,6 +39,11 @@ public class DataFunctionsTest {
         TableDataConfig.getInstance().addTableData("dept", new DBTableData(new NameDatabaseConnection("h2"), "select * from dept"));
     }
 
+    @After
+    public void releaseSession() {
+        SessionLocalManager.releaseSession();
+    }
+
     @Test
     public void tableDataCountsAndNames() throws Exception {
         Calculator c = new Calculator();
@@ -58,7 +64,6 @@ public class DataFunctionsTest {
 
     @Test
     public void sqlValueArrayAndRecordedTime() throws Exception {
-        SessionLocalManager.releaseSession();
         Calculator c = new Calculator();
         c.setCurrentColumnRow(new ColumnRow(1, 1));
         assertEquals("bob", c.eval("=SQL(\"h2\", \"select name from emp where id = 2\", 1)"));

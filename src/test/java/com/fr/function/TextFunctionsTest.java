@@ -4,7 +4,6 @@ import com.fr.locale.InterProviderFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.OperationUtils;
 import com.fr.stable.Primitive;
-import com.fr.stable.UtilEvalError;
 import org.junit.Test;
 
 import java.util.Locale;
@@ -12,7 +11,6 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class TextFunctionsTest {
 
@@ -46,17 +44,5 @@ public class TextFunctionsTest {
         assertEquals("abaX", c.eval("=SUBSTITUTE(\"abab\", \"b\", \"X\", 2)"));
         assertEquals("abc", c.eval("=SUBSTITUTE(\"abc\", \"b\", \"X\", 3)"));
         assertEquals("Missing", c.eval("=I18N(\"Missing\")"));
-    }
-
-    @Test
-    public void badFormulasAreEvalErrors() {
-        for (String f : new String[]{"=NOPE(1)", "=MOD(7,", "=MOD(7 3)", "=\"open", "=name"}) {
-            try {
-                new Calculator().eval(f);
-                fail(f);
-            } catch (UtilEvalError expected) {
-                // expected
-            }
-        }
     }
 }

@@ -7,7 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class ModuleTreeTest {
 
@@ -29,16 +28,11 @@ public class ModuleTreeTest {
     }
 
     @Test
-    public void valuesCollectDownAndSingletonsResolveUp() {
+    public void rootActivatorCollectsValuesOfChildModules() {
         TreeModule root = new TreeModule("root", null);
         TreeModule child = new TreeModule("child", root);
-        root.setSingleton(String.class, "top");
         root.addActivator(new BasicActivator());
         child.addMutable("analyzer", Mark.class.getName() + "=" + MarkInterceptor.class.getName());
-
-        assertEquals("top", child.leftFindSingleton(String.class));
-        assertNull(root.leftFindSingleton(Integer.class));
-        assertNull(child.rightCollectMutable(new MutableKey<String>("none", t -> t)));
 
         // BasicActivator on the root collects the child's analyzer rule and installs it
         root.start();

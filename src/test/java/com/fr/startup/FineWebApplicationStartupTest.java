@@ -26,6 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 public class FineWebApplicationStartupTest {
 
+    public static class OtherMail extends EmailManager {
+    }
+
     private final Map<String, Object> attributes = new HashMap<String, Object>();
 
     private final ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -55,10 +58,11 @@ public class FineWebApplicationStartupTest {
 
         // the second round takes the already parsed tree through ModuleRole.ServerRoot
         for (int round = 0; round < 2; round++) {
+            EmailConf.setEmailClass(OtherMail.class);
             listener.contextInitialized(event);
             assertEquals("webroot", ProductConstants.WEB_APP_NAME);
             assertEquals("/com/fr/stable/build.properties", BuildContext.getBuildFilePath());
-            assertTrue(EmailConf.getInstance() instanceof EmailManager);
+            assertEquals(EmailManager.class, EmailConf.getInstance().getClass());
             assertTrue(StateHubManager.isReady());
             ConfigurableApplicationContext spring = spring();
             assertTrue(spring.isActive());

@@ -38,9 +38,6 @@ public class DBDataModel extends AbstractDBDataModel {
     @Override
     public String getColumnName(int columnIndex) throws TableDataException {
         load();
-        if (columnIndex < 0 || columnIndex >= columns.length) {
-            throw new TableDataException("No column " + columnIndex + " in " + query);
-        }
         return columns[columnIndex];
     }
 

@@ -46,19 +46,11 @@ public class FocusPoint {
         return point;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getText() {
         return text;
     }
 
     public int getSource() {
         return source;
-    }
-
-    public Date getTime() {
-        return time;
     }
 }

@@ -34,10 +34,6 @@ public class MeasureObject {
         return this;
     }
 
-    public long getConsume() {
-        return consume;
-    }
-
     public long getMemory() {
         return memory;
     }

@@ -37,8 +37,4 @@ public class StableFactory {
     public static ExtraClassManagerProvider getExtraClassManager() {
         return extraClassManager;
     }
-
-    public static void setExtraClassManager(ExtraClassManagerProvider manager) {
-        extraClassManager = manager;
-    }
 }

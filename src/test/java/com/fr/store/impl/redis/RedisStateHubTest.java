@@ -46,6 +46,7 @@ public class RedisStateHubTest {
             assertTrue(second.deleteLock("lock"));
         } finally {
             store.clean();
+            StateServerConfig.getInstance().setShareMode(false);
         }
     }
 }

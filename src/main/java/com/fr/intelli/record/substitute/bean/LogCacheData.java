@@ -25,10 +25,9 @@ public class LogCacheData {
     }
 
     /**
-     * Valid when there is data and the type is a plain name, usable as one directory.
+     * Valid when there is data and a type.
      */
     public boolean valiate() {
-        return StringUtils.isNotBlank(data) && StringUtils.isNotBlank(type)
-                && !type.contains("/") && !type.contains("\\") && !type.startsWith(".");
+        return StringUtils.isNotBlank(data) && StringUtils.isNotBlank(type);
     }
 }
