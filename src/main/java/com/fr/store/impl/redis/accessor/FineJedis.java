@@ -1,9 +1,9 @@
 /*
- * The Redis client calls the store and the lock make, over one pooled Jedis connection.
+ * The Redis client calls the store and the lock make, each on a connection of the pool or cluster.
  */
 package com.fr.store.impl.redis.accessor;
 
-import redis.clients.jedis.Jedis;
+import redis.clients.jedis.UnifiedJedis;
 import redis.clients.jedis.params.SetParams;
 
 import java.util.Map;
@@ -11,9 +11,9 @@ import java.util.Set;
 
 public class FineJedis {
 
-    private final Jedis jedis;
+    private final UnifiedJedis jedis;
 
-    public FineJedis(Jedis jedis) {
+    public FineJedis(UnifiedJedis jedis) {
         this.jedis = jedis;
     }
 
