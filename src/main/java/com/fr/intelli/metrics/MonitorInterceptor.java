@@ -1,8 +1,9 @@
 /*
  * Binds a request session and records performance metrics around a method that Byte Buddy
  * delegates here. intercept first binds the session named by any @Session parameter and empties
- * the thread's SQL record, so only the SQL of this call is measured, then runs the original method. On normal return, if the target is Measurable, it builds a MeasureObject with
- * elapsed time and, where enabled, memory and SQL data. It submits that object together with a
+ * the thread's SQL record, so only the SQL of this call is measured, then runs the original
+ * method. On normal return, if the target is Measurable, it builds a MeasureObject with elapsed
+ * time and, where enabled, memory and SQL data. It submits that object together with a
  * fresh trace id, which is also handed to the DB meter. The session is released in finally, so it
  * is cleared even when the method throws, though no metric is recorded then.
  */
