@@ -73,6 +73,10 @@ public class RECORDS extends AbstractFunction {
 		names = DBUtils.checkInColumnNames(con, DialectFactory.generateDialect(con), "select * from " + tableName);
 		if (record instanceof Integer) {
 			col = Integer.parseInt(record.toString());
+			if (col < 1 || col > names.length) {
+				DBUtils.closeConnection(con);
+				return Primitive.NULL;
+			}
 			sql = "select " + names[col - 1] + " from " + tableName;
 		} else {
 			String columnName = findColumnName(names, record.toString());
@@ -84,7 +88,11 @@ public class RECORDS extends AbstractFunction {
 		}
 
 		PreparedStatement check = getPreparedStatement(con, sql);
-		ResultSet rs = getResultSet(check);
+		ResultSet rs = check == null ? null : getResultSet(check);
+		if (rs == null) {
+			release(con, check, rs);
+			return Primitive.NULL;
+		}
 		try {
 			if (row < 0) {
 				addColumnValue(record, value, names, col, rs);
@@ -124,7 +132,7 @@ public class RECORDS extends AbstractFunction {
 			if (record instanceof Integer) {
 				return rs.getObject(names[col - 1]);
 			}
-			return rs.getObject(record.toString());
+			return rs.getObject(record.toString().trim());
 		}
 		return value;
 	}
@@ -147,7 +155,7 @@ public class RECORDS extends AbstractFunction {
 			if (record instanceof Integer) {
 				value.add(rs.getObject(names[col - 1]));
 			} else {
-				value.add(rs.getObject(record.toString()));
+				value.add(rs.getObject(record.toString().trim()));
 			}
 		}
 	}

@@ -86,6 +86,8 @@ public class DataFunctionsTest {
         assertSame(Primitive.ERROR_NAME, c.eval("=FIELDS(\"h2\")"));
         assertSame(Primitive.NULL, c.eval("=RECORDS(\"h2\", \"nope\", 1)"));
         assertSame(Primitive.NULL, c.eval("=RECORDS(\"h2\", \"emp\", \"salary\")"));
+        assertSame(Primitive.NULL, c.eval("=RECORDS(\"h2\", \"dept\", 0)"));
+        assertSame(Primitive.NULL, c.eval("=RECORDS(\"h2\", \"dept\", 3)"));
         assertSame(Primitive.NULL, c.eval("=SQL(\"nope\", \"select 1\", 1)"));
         assertSame(Primitive.NULL, c.eval("=SQL(\"h2\", \"select id from emp\", 1, 9)"));
     }
