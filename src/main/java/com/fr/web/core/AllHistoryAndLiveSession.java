@@ -77,9 +77,10 @@ public class AllHistoryAndLiveSession {
      */
     private static final long ONE_MONTH = 30L * 24 * 60 * 60 * 1000;
     /**
-     * Shared by every LiveSessionInfo.toJsonObject to render access times.
+     * Renders access times in LiveSessionInfo.toJsonObject; one formatter per thread, because
+     * SimpleDateFormat is not thread-safe.
      */
-    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
     /**
      * Per relative path, close times in append order, hence oldest first; each list is locked on
      * itself when it is appended to or pruned.
@@ -160,14 +161,18 @@ public class AllHistoryAndLiveSession {
         long now = System.currentTimeMillis();
         int count = 0;
 
-        Iterator<Long> itor = destorySessionInfos.iterator();
-        while (itor.hasNext()) {
+        // Read under the singleton's monitor, which guards the appends in addHistroySession.
+        synchronized (this) {
 
-            Long l = itor.next();
+            Iterator<Long> itor = destorySessionInfos.iterator();
+            while (itor.hasNext()) {
 
-            if (now - l <= outTime) {
+                Long l = itor.next();
 
-                count++;
+                if (now - l <= outTime) {
+
+                    count++;
+                }
             }
         }
         return count;
@@ -209,9 +214,12 @@ public class AllHistoryAndLiveSession {
                 } else {
 
                     // Another thread created the list between the two lookups, so this close is
-                    // appended to that list.
-                    list.add(now);
-                    removeTimeOutInfo(list, now);
+                    // appended to that list, under its own monitor like every other append.
+                    synchronized (list) {
+
+                        list.add(now);
+                        removeTimeOutInfo(list, now);
+                    }
                 }
             }
         } else {
@@ -707,8 +715,8 @@ public class AllHistoryAndLiveSession {
         private JSONObject toJsonObject() throws JSONException {
 
             JSONObject obj = JSONObject.create();
-            // accessTime is formatted with the shared yyyy-MM-dd HH:mm:ss formatter.
-            obj.put("sessionID", sessionID).put("name", name).put("accessTime", simpleDateFormat.format(accessTime)).put("accessIp", accessIp).put("cellCount", cellCount).put("userName", userName).put("op",op);
+            // accessTime is formatted with this thread's yyyy-MM-dd HH:mm:ss formatter.
+            obj.put("sessionID", sessionID).put("name", name).put("accessTime", simpleDateFormat.get().format(accessTime)).put("accessIp", accessIp).put("cellCount", cellCount).put("userName", userName).put("op",op);
 
             if (parameters != null) {
 

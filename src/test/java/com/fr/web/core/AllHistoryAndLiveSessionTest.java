@@ -8,6 +8,7 @@ import org.junit.Test;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AllHistoryAndLiveSessionTest {
 
@@ -47,5 +48,17 @@ public class AllHistoryAndLiveSessionTest {
         assertEquals(20, history.get("maxCellSize").asLong());
         assertEquals(15, history.get("averageCellSize").asLong());
         assertEquals("view", history.get("op").asText());
+
+        // a rate count while another thread records closes
+        SessionIDInfo closing = new SessionIDInfo("", "127.0.0.1", null, () -> "alice");
+        Thread closer = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                stats.addHistroySession(closing);
+            }
+        });
+        closer.start();
+        while (closer.isAlive()) {
+            assertTrue(stats.getHistorySessionSometimeAgo(60000) <= 501);
+        }
     }
 }
