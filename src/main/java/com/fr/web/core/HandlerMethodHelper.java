@@ -75,7 +75,7 @@ public class HandlerMethodHelper {
         } catch (Exception ex) {
 
             try {
-                obj.put("exception", e == null ? (Object) i : (Object) createThrowableMessage(ex.getCause(), false));
+                obj.put("exception", e == null ? (Object) i : (Object) createThrowableMessage(ex, false));
             } catch (JSONException ex1) {
                 FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
             }
