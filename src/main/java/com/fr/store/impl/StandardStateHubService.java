@@ -153,10 +153,8 @@ public class StandardStateHubService implements StateHubService {
             ((CleanCapable) statistics).clean();
         }
         this.storage = storage;
-        // If the new store does not provide statistics, the previous statistics reference is kept.
-        if (storage instanceof StorageStatistics) {
-            statistics = (StorageStatistics) storage;
-        }
+        // A new store that does not provide statistics leaves none, so the monitor reports 0.
+        statistics = storage instanceof StorageStatistics ? (StorageStatistics) storage : null;
     }
 
     @Override
