@@ -65,9 +65,10 @@ public class StateHubManager {
         return store != null;
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         // Builds a fresh service for each registered name rather than changing the old one, then
-        // swaps it into the existing wrapper.
+        // swaps it into the existing wrapper. The class lock that applyForService creates wrappers
+        // under keeps a wrapper from being built with the old store and missed here.
         for (Map.Entry<String, StateHubServiceWrapper> entry : registerServices.entrySet()) {
             StateHubService stateHubService = new StandardStateHubService();
             stateHubService.setServiceName(entry.getKey());
