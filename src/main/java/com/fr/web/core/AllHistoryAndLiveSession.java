@@ -154,25 +154,22 @@ public class AllHistoryAndLiveSession {
 
     /**
      * Counts closes within outTime milliseconds of now; outTime 60000 counts the last minute,
-     * limited to entries the bounded queue still holds.
+     * limited to entries the bounded queue still holds. Synchronized on the singleton, which
+     * guards the appends in addHistroySession.
      */
-    public int getHistorySessionSometimeAgo(int outTime) throws JSONException {
+    public synchronized int getHistorySessionSometimeAgo(int outTime) throws JSONException {
 
         long now = System.currentTimeMillis();
         int count = 0;
 
-        // Read under the singleton's monitor, which guards the appends in addHistroySession.
-        synchronized (this) {
+        Iterator<Long> itor = destorySessionInfos.iterator();
+        while (itor.hasNext()) {
 
-            Iterator<Long> itor = destorySessionInfos.iterator();
-            while (itor.hasNext()) {
+            Long l = itor.next();
 
-                Long l = itor.next();
+            if (now - l <= outTime) {
 
-                if (now - l <= outTime) {
-
-                    count++;
-                }
+                count++;
             }
         }
         return count;
