@@ -45,7 +45,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class HandlerMethodHelper {
     private static final String DEFAULT_ERROR_TEMPLATE = "/com/fr/web/core/errorIframe.html";
-    private static final String AVAILABLE_ERROR_TEMPLATE = "/com/fr/web/core/unavailable.html";
+    private static final String UNAVAILABLE_ERROR_TEMPLATE = "/com/fr/web/core/unavailable.html";
     /**
      * Negative, so createJSONObject leaves out the errorCode key and, when there is no throwable,
      * reports -1 as the exception.
@@ -67,7 +67,7 @@ public class HandlerMethodHelper {
                 obj.put("errorCode", i);
             }
             obj.put("message", message);
-            obj.put("exception", e == null ? (Object) i : (Object) createThrowableMessage(e, false));
+            obj.put("exception", e == null ? i : createThrowableMessage(e, false));
 
             writer.println(obj);
             writer.flush();
@@ -75,7 +75,7 @@ public class HandlerMethodHelper {
         } catch (Exception ex) {
 
             try {
-                obj.put("exception", e == null ? (Object) i : (Object) createThrowableMessage(ex, false));
+                obj.put("exception", e == null ? i : createThrowableMessage(ex, false));
             } catch (JSONException ex1) {
                 FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
             }
@@ -164,17 +164,15 @@ public class HandlerMethodHelper {
      * default template.
      */
     static void postErrorMessageOnPC(HttpServletRequest req, HttpServletResponse res, String message, Throwable e) {
-        String errorFile = DEFAULT_ERROR_TEMPLATE;
         if (e instanceof MemoryAlarmException) {
-            String errorFile2 = AVAILABLE_ERROR_TEMPLATE;
             Map<String, String> props = new HashMap<String, String>();
 
             props.put("result", InterProviderFactory.getProvider().getLocText("Fine-Engine_Error_Page_Result"));
             props.put("reason", message);
             props.put("solution", StringUtils.EMPTY);
-            postErrorMessageOnPC(req, res, errorFile2, props);
+            postErrorMessageOnPC(req, res, UNAVAILABLE_ERROR_TEMPLATE, props);
         } else {
-            postErrorMessageOnPC(req, res, message, e, errorFile);
+            postErrorMessageOnPC(req, res, message, e, DEFAULT_ERROR_TEMPLATE);
         }
     }
 
