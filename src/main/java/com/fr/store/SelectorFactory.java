@@ -8,8 +8,8 @@ import com.fr.store.impl.ClusterSelector;
 import com.fr.store.impl.StandAloneSelector;
 
 public class SelectorFactory {
-    public static ComponentSelector select(State selector) {
-        switch (selector) {
+    public static ComponentSelector select(State state) {
+        switch (state) {
             case CLUSTER:
                 return new ClusterSelector();
             case STAND_ALONE:

@@ -130,8 +130,8 @@ public class StateHubServiceWrapper implements StateHubService {
     }
 
     @Override
-    public void setServiceName(String string) {
-        service.setServiceName(string);
+    public void setServiceName(String serviceName) {
+        service.setServiceName(serviceName);
     }
 
     /**

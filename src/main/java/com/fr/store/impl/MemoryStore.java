@@ -135,9 +135,9 @@ public class MemoryStore extends AbstractStore implements CleanCapable, StorageS
             Set<String> aliases = keyAliases.remove(key);
             if (aliases != null) {
                 for (String alias : aliases) {
-                    Map<String, Set<String>> aliasKindex = aliasKeyIndex.get(service);
-                    if (aliasKindex != null) {
-                        Set<String> keys = aliasKindex.get(alias);
+                    Map<String, Set<String>> aliasKeys = aliasKeyIndex.get(service);
+                    if (aliasKeys != null) {
+                        Set<String> keys = aliasKeys.get(alias);
                         if (keys != null) {
                             keys.remove(key);
                         }
@@ -152,9 +152,9 @@ public class MemoryStore extends AbstractStore implements CleanCapable, StorageS
         // Removing the alias entry before deleting its keys means each delete call no longer finds
         // this alias. Example: k1 with aliases a and b; deleteAlias("a") drops a, then delete(k1)
         // removes k1 from b's set.
-        Map<String, Set<String>> aliaskeys = aliasKeyIndex.get(service);
-        if (aliaskeys != null) {
-            Set<String> keys = aliaskeys.remove(alias);
+        Map<String, Set<String>> aliasKeys = aliasKeyIndex.get(service);
+        if (aliasKeys != null) {
+            Set<String> keys = aliasKeys.remove(alias);
             if (keys != null) {
                 for (String key : keys) {
                     delete(service, key);
@@ -178,23 +178,23 @@ public class MemoryStore extends AbstractStore implements CleanCapable, StorageS
         if (aliases == null || aliases.length <= 0) {
             return;
         }
-        Map<String, Set<String>> kevAlias = keyAliasIndex.get(rootPath);
-        if (kevAlias == null) {
+        Map<String, Set<String>> keyAlias = keyAliasIndex.get(rootPath);
+        if (keyAlias == null) {
             synchronized (this) {
-                kevAlias = keyAliasIndex.get(rootPath);
-                if (kevAlias == null) {
-                    kevAlias = new ConcurrentHashMap<String, Set<String>>();
-                    keyAliasIndex.put(rootPath, kevAlias);
+                keyAlias = keyAliasIndex.get(rootPath);
+                if (keyAlias == null) {
+                    keyAlias = new ConcurrentHashMap<String, Set<String>>();
+                    keyAliasIndex.put(rootPath, keyAlias);
                 }
             }
         }
-        Set<String> keyAliases = kevAlias.get(key);
+        Set<String> keyAliases = keyAlias.get(key);
         if (keyAliases == null) {
             synchronized (this) {
-                keyAliases = kevAlias.get(key);
+                keyAliases = keyAlias.get(key);
                 if (keyAliases == null) {
                     keyAliases = new CopyOnWriteArraySet<String>();
-                    kevAlias.put(key, keyAliases);
+                    keyAlias.put(key, keyAliases);
                 }
             }
         }
