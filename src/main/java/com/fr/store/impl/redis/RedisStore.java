@@ -49,7 +49,7 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
     private final static String TABLE_KEY_SEPARATOR = "^";
 
     /**
-     * 表和aliase的分隔符
+     * 表和alias的分隔符
      */
     private final static String TABLE_ALIAS_SEPARATOR = "~";
 
@@ -157,12 +157,12 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
                 // Dropping the expiry record means the sweeper no longer looks at this key.
                 transaction.hdel(EXPIRE_KEY_TABLE, expireKey);
                 //删除key 对应的别名集合中的当前key
-                Set<String> keysOfAliase = jedis.smembers(expireKey);
+                Set<String> aliasKeys = jedis.smembers(expireKey);
                 // The key's own set lists the "table~alias" sets that contain it. That read goes
                 // through the plain client, while every removal goes through the transaction.
-                if (keysOfAliase != null) {
-                    for (String aliase : keysOfAliase) {
-                        transaction.srem(aliase, expireKey);
+                if (aliasKeys != null) {
+                    for (String aliasKey : aliasKeys) {
+                        transaction.srem(aliasKey, expireKey);
                     }
                 }
                 // Last, the key's reverse set itself is removed.
@@ -173,9 +173,9 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
     }
 
     @Override
-    public void deleteAlias(final String table, final String aliase) {
+    public void deleteAlias(final String table, final String alias) {
         // For table "t" and alias "a" this is "t~a", whose members are "table^key" strings.
-        final String tableAliasKey = concat(table, TABLE_ALIAS_SEPARATOR, aliase);
+        final String tableAliasKey = concat(table, TABLE_ALIAS_SEPARATOR, alias);
         // The members are read in a separate call, before the deleting callback runs.
         final Set<String> keys = RedisTemplate.getInstance().execute(new AccessActionCallback<Set<String>>() {
             @Override
@@ -203,8 +203,8 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
                         Set<String> keySet = jedis.smembers(currentExpireKey);
                         if (keySet != null) {
                             //删除key 对应的别名集合中的当前key
-                            for (String aliase : keySet) {
-                                transaction.srem(aliase, currentExpireKey);
+                            for (String aliasKey : keySet) {
+                                transaction.srem(aliasKey, currentExpireKey);
                             }
                         }
                         transaction.del(currentExpireKey);
@@ -243,10 +243,10 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
                     transaction.hset(getUnicode(table), getUnicode(key), stream);
                     String expireKey = concat(table, TABLE_KEY_SEPARATOR, key);
                     //目的是建立 别名表名关系
-                    for (String aliase : aliases) {
+                    for (String alias : aliases) {
                         // For alias "a" on table "t" and key "k", set "t~a" gains "t^k" and set
                         // "t^k" gains "t~a", so each side can find the other.
-                        String tableAliasKey = concat(table, TABLE_ALIAS_SEPARATOR, aliase);
+                        String tableAliasKey = concat(table, TABLE_ALIAS_SEPARATOR, alias);
                         transaction.sadd(tableAliasKey, expireKey);
                         //目的是建立key 对应的 别名表名
                         transaction.sadd(expireKey, tableAliasKey);
@@ -353,9 +353,9 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
     }
 
     @Override
-    public Set<String> groupOfSameAlias(String table, String aliase) throws Exception {
+    public Set<String> groupOfSameAlias(String table, String alias) throws Exception {
         // Members of "table~alias" are "table^key" strings, returned as bare keys.
-        String keyGroup = concat(table, TABLE_ALIAS_SEPARATOR, aliase);
+        String keyGroup = concat(table, TABLE_ALIAS_SEPARATOR, alias);
         return getMembers(table, keyGroup);
     }
 
@@ -474,8 +474,8 @@ public class RedisStore extends AbstractStore implements CleanCapable, StorageSt
                             Set<String> keySet = jedis.smembers(expireKey);
                             if (keySet != null) {
                                 //删除key 对应的别名集合中的当前key
-                                for (String aliase : keySet) {
-                                    transaction.srem(aliase, expireKey);
+                                for (String aliasKey : keySet) {
+                                    transaction.srem(aliasKey, expireKey);
                                 }
                             }
                             transaction.del(expireKey);
