@@ -36,7 +36,6 @@ public class RECORDS extends AbstractFunction {
 		String dbName = args[0].toString();
 		String tableName = args[1].toString();
 		Object record = args[2];
-		Object value = null;
 
 		int row = -1;
 		if (args.length == FOUR_ARG) {
@@ -46,8 +45,7 @@ public class RECORDS extends AbstractFunction {
 			}
 		}
 
-		value = records(dbName, tableName, record, row);
-		return value;
+		return records(dbName, tableName, record, row);
 
 	}
 
@@ -68,9 +66,9 @@ public class RECORDS extends AbstractFunction {
 			return Primitive.NULL;
 		}
 		String sql = "";
-		String[] names = null; // 字段数组
 		int col = 0;
-		names = DBUtils.checkInColumnNames(con, DialectFactory.generateDialect(con), "select * from " + tableName);
+		// 字段数组
+		String[] names = DBUtils.checkInColumnNames(con, DialectFactory.generateDialect(con), "select * from " + tableName);
 		if (record instanceof Integer) {
 			col = Integer.parseInt(record.toString());
 			if (col < 1 || col > names.length) {

@@ -36,7 +36,7 @@ public class SQL extends AbstractFunction {
 		}
 		long start = System.nanoTime();
 		Object ret = null;
-		String DBconnection = Utils.objectToString(args[0]);
+		String connectionName = Utils.objectToString(args[0]);
 		String query = Utils.objectToString(args[1]);
 		// 从1开始的情况
 		int record = Utils.objectToNumber(args[2], false).intValue() - 1;
@@ -54,7 +54,7 @@ public class SQL extends AbstractFunction {
 		}
 
 		AbstractDBDataModel model = DBTableData.createCacheableDBResultSet(
-				new NameDatabaseConnection(DBconnection), query, limit);
+				new NameDatabaseConnection(connectionName), query, limit);
 		try {
 			if (row >= 0) {
 				ret = model.getValueAt(row, record);
