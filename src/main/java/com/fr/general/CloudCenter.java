@@ -142,7 +142,7 @@ public class CloudCenter extends SiteCenter {
         // falls through to the shutdown branch.
         if (fetchSiteData.get(TAG) == null && retry.get() < TRY_LIMIT) {
 
-            Callable o = new Callable<Boolean>() {
+            Callable<Boolean> load = new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     // The returned value is not read anywhere here; only the retry count and the
@@ -158,13 +158,13 @@ public class CloudCenter extends SiteCenter {
             };
             // Each racing caller builds its own task, but only the one whose putIfAbsent call
             // succeeds submits it; the others are discarded without running.
-            final FutureTask<Boolean> finalConnectionTask = new FutureTask<Boolean>(o);
+            final FutureTask<Boolean> loadTask = new FutureTask<Boolean>(load);
             // 只有成功登记任务的线程才提交执行
-            if (fetchSiteData.putIfAbsent(TAG, finalConnectionTask) == null) {
+            if (fetchSiteData.putIfAbsent(TAG, loadTask) == null) {
                 es.submit(new Runnable() {
                     @Override
                     public void run() {
-                        finalConnectionTask.run();
+                        loadTask.run();
                     }
                 });
             }
