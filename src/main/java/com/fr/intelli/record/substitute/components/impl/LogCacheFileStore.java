@@ -60,16 +60,16 @@ public class LogCacheFileStore implements LogCacheStore {
      * is dropped silently.
      */
     @Override
-    public synchronized void storeData(LogCacheData myLogCacheData) throws Exception {
-        if (null == myLogCacheData || !myLogCacheData.valiate()) {
+    public synchronized void storeData(LogCacheData logCacheData) throws Exception {
+        if (null == logCacheData || !logCacheData.valiate()) {
             return;
         }
         // Choosing the path also increments the type's counter, so every accepted record counts
         // toward the ten-per-file rollover.
-        File file = new File(formatCachePath(myLogCacheData.getType()));
+        File file = new File(formatCachePath(logCacheData.getType()));
         initFileIfAbsent(file);
         String originData = readDataFrom(file);
-        storeDataTo(JsonListFormatter.handle(myLogCacheData.getData(), originData), file);
+        storeDataTo(JsonListFormatter.handle(logCacheData.getData(), originData), file);
     }
 
     /**
