@@ -110,27 +110,27 @@ public class AllHistoryAndLiveSession {
     public JSONArray getAllHistorySessionInfo() throws JSONException {
 
         LinkedList<Long> list = null;
-        JSONArray r = JSONArray.create();
+        JSONArray result = JSONArray.create();
         if (historySessionInfoMap.size() != 0) {
 
-            List<HistorySessionInfo> t = new ArrayList<AllHistoryAndLiveSession.HistorySessionInfo>();
+            List<HistorySessionInfo> infos = new ArrayList<AllHistoryAndLiveSession.HistorySessionInfo>();
 
             for (HistorySessionInfo e : historySessionInfoMap.values()) {
 
-                t.add(e);
+                infos.add(e);
             }
 
-            Collections.sort(t, new Comparator<HistorySessionInfo>() {
+            Collections.sort(infos, new Comparator<HistorySessionInfo>() {
 
                 public int compare(HistorySessionInfo o1, HistorySessionInfo o2) {
 
-                    long o11 = o1.lastCloseTime;
-                    long o12 = o2.lastCloseTime;
-                    return o11 < o12 ? 1 : (o11 > o12 ? -1 : 0);
+                    long time1 = o1.lastCloseTime;
+                    long time2 = o2.lastCloseTime;
+                    return time1 < time2 ? 1 : (time1 > time2 ? -1 : 0);
                 }
             });
 
-            for (HistorySessionInfo e : t) {
+            for (HistorySessionInfo e : infos) {
 
                 list = templateCloseTime.get(e.name);
                 if (list != null) {
@@ -140,16 +140,16 @@ public class AllHistoryAndLiveSession {
                     synchronized (list) {
 
                         removeTimeOutInfo(list, System.currentTimeMillis());
-                        r.put(e.toJsonObject().put("closeCount", list.size()));
+                        result.put(e.toJsonObject().put("closeCount", list.size()));
                     }
                 } else {
 
-                    r.put(e.toJsonObject().put("closeCount", 0));
+                    result.put(e.toJsonObject().put("closeCount", 0));
                 }
             }
         }
 
-        return r;
+        return result;
     }
 
     /**
@@ -187,7 +187,7 @@ public class AllHistoryAndLiveSession {
 
                 destorySessionInfos.remove();
             }
-            destorySessionInfos.add(Long.valueOf(System.currentTimeMillis()));
+            destorySessionInfos.add(System.currentTimeMillis());
         }
 
         long now = System.currentTimeMillis();
@@ -349,20 +349,20 @@ public class AllHistoryAndLiveSession {
     private List<Parameter> getParameters(SessionProvider session) {
 
         Map<String, Object> parameterMap = new HashMap();
-        List<Parameter> pro = null;
+        List<Parameter> parameters = null;
         if (parameterMap != null && parameterMap.size() != 0) {
 
-            pro = new ArrayList<AllHistoryAndLiveSession.Parameter>();
+            parameters = new ArrayList<AllHistoryAndLiveSession.Parameter>();
 
             Set<Entry<String, Object>> entry = parameterMap.entrySet();
 
             for (Entry<String, Object> e : entry) {
 
-                pro.add(new Parameter(e.getKey(), e.getValue()));
+                parameters.add(new Parameter(e.getKey(), e.getValue()));
             }
 
         }
-        return pro;
+        return parameters;
     }
 
     /**
@@ -396,41 +396,41 @@ public class AllHistoryAndLiveSession {
 
         List<SessionIDInfo> sessions = SessionPoolManager.getAllSession(SessionIDInfo.class);
         String regex = getRegex(param);
-        List<LiveSessionInfo> t = null;
-        JSONArray r = JSONArray.create();
+        List<LiveSessionInfo> infos = null;
+        JSONArray result = JSONArray.create();
         if (sessions != null && sessions.size() != 0) {
 
-            t = new ArrayList<AllHistoryAndLiveSession.LiveSessionInfo>();
+            infos = new ArrayList<AllHistoryAndLiveSession.LiveSessionInfo>();
 
             for (SessionIDInfo session : sessions) {
 
                 if (isMatch(regex, session.getRelativePath())) {
 
-                    t.add(new LiveSessionInfo(session));
+                    infos.add(new LiveSessionInfo(session));
                 }
             }
         }
 
-        if (t != null) {
+        if (infos != null) {
 
-            Collections.sort(t, new Comparator<LiveSessionInfo>() {
+            Collections.sort(infos, new Comparator<LiveSessionInfo>() {
 
                 @Override
                 public int compare(LiveSessionInfo o1, LiveSessionInfo o2) {
 
-                    long o11 = o1.cellCount;
-                    long o12 = o2.cellCount;
-                    return o11 < o12 ? 1 : (o11 > o12 ? -1 : 0);
+                    long count1 = o1.cellCount;
+                    long count2 = o2.cellCount;
+                    return count1 < count2 ? 1 : (count1 > count2 ? -1 : 0);
                 }
             });
 
-            for (LiveSessionInfo lis : t) {
+            for (LiveSessionInfo lis : infos) {
 
-                r.put(lis.toJsonObject());
+                result.put(lis.toJsonObject());
             }
         }
 
-        return r;
+        return result;
     }
 
     /**
@@ -513,7 +513,7 @@ public class AllHistoryAndLiveSession {
 
         }
 
-        return sb.toString().toString();
+        return sb.toString();
     }
 
     public JSONObject getInterruptSessionInfo() {
@@ -692,15 +692,15 @@ public class AllHistoryAndLiveSession {
                     }
                 }
 
-                Map<String, Integer> scount = new HashMap();
-                if (scount == null || scount.size() == 0) {
+                Map<String, Integer> dsCount = new HashMap();
+                if (dsCount == null || dsCount.size() == 0) {
 
                     return;
                 }
 
                 this.dataSets = new ArrayList<AllHistoryAndLiveSession.DataSet>();
 
-                Set<Entry<String, Integer>> entry = scount.entrySet();
+                Set<Entry<String, Integer>> entry = dsCount.entrySet();
 
                 for (Entry<String, Integer> e : entry) {
 
