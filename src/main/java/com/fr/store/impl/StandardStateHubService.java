@@ -126,7 +126,7 @@ public class StandardStateHubService implements StateHubService {
     public ServiceMonitor getMonitor() {
         // The monitor reads the statistics field on each call, so it reflects a store set after
         // the monitor was created and reports 0 while none is set.
-        ServiceMonitor monitor = new ServiceMonitor() {
+        return new ServiceMonitor() {
             @Override
             public long getStateCount() {
                 if (statistics == null) {
@@ -135,7 +135,6 @@ public class StandardStateHubService implements StateHubService {
                 return statistics.getCount(serviceName);
             }
         };
-        return monitor;
     }
 
     public void setStorage(Store storage) {
