@@ -121,10 +121,14 @@ public class RedisTemplate {
     }
 
     /**
-     * Runs the callback, then its queued writes; when the callback throws, none of them run.
+     * Runs the callback, then its queued writes; when the callback throws, none of them run, and a
+     * callback that only read sends no MULTI/EXEC.
      */
     private <T> T commit(FineJedisTransaction transaction, AccessActionCallback<T> callback, ResourceHolder holder) {
         T result = callback.doInServer(holder);
+        if (transaction.isEmpty()) {
+            return result;
+        }
         if (client instanceof JedisCluster) {
             try (AbstractPipeline pipeline = client.pipelined()) {
                 transaction.writeTo(pipeline);

@@ -42,6 +42,10 @@ public class FineJedisTransaction {
         writes.add(target -> target.del(key));
     }
 
+    public boolean isEmpty() {
+        return writes.isEmpty();
+    }
+
     /**
      * Hands the queued writes, in order, to a MULTI transaction or a pipeline.
      */
